@@ -1,0 +1,8 @@
+package app;
+
+import jib.app.Url;
+
+public class UrlExtends extends Url
+{
+
+}

@@ -1,0 +1,14 @@
+package jib.net.listeners.http;
+
+import java.io.InputStream;
+
+/**
+ * Same error shape as ListenerHttpStringResult; success hands over the raw stream.
+ */
+public interface ListenerInputStream
+{
+	public void onSuccess(InputStream is);
+
+	public void onError(String data, int creturn);
+
+}
