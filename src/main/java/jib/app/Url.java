@@ -43,6 +43,10 @@ public class Url{
 	 * true : ignore le certificat dans le cas ou le chemin est inconnu, false : ne l'ignore pas
 	 */
 	public static boolean IGNORE_CERTIFICATE_DRGAMES_SSL = true;
+	/**
+	 * Hôte du site (nom ou nom:port), par exemple un serveur local pour les essais
+	 */
+	public static String DRGAMES_HOST = "studio.example";
 	//Websites
 	/**
 	 * Url de l'application selon le store sélectionné
@@ -141,7 +145,7 @@ public class Url{
 	 * Home du site, en https si https est true
 	 * Tester les sites en https -> USE_DRGAMES_WEBSITE_SLL
 	 */
-	public static final String DRGAMES_WEBSITE(boolean https){return "http" + (https?"s":"") + "://studio.example/";}
+	public static final String DRGAMES_WEBSITE(boolean https){return "http" + (https?"s":"") + "://" + Url.DRGAMES_HOST + "/";}
 	/**
 	 * Le dossier d'administration : DRGAMES_WEBSITE/apps/
 	 */

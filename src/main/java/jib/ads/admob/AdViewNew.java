@@ -135,9 +135,11 @@ public class AdViewNew {
 		errorCount++;
 		if (errorCount == 1) {
 			if (linearLayoutId == 0) {
-				adView = createAdView(AdsChangeId.getBannerId(mActivity.getPackageName(), 1), linearLayoutId, adSize, listener);
-			} else {
 				adView = createAdViewWithoutXml(AdsChangeId.getBannerId(mActivity.getPackageName(), 1), adSize, listener);
+			} else {
+				// An AdView takes its size and unit id once, so the retry in the layout gets a new one.
+				adView = new AdView(mActivity);
+				adView = createAdView(AdsChangeId.getBannerId(mActivity.getPackageName(), 1), linearLayoutId, adSize, listener);
 			}
 		}
 		return adView;
