@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import jib.users.AccountTools;
 import studio.StudioServer;
 import support.Phone;
 
@@ -43,8 +42,10 @@ public class Start {
             StudioServer server = Phone.server();
             Phone.giveFlash();
             final Activity main = launchMain();
-            // The update check and the account answer come from the server.
-            Phone.waitFor(() -> ShadowDialog.getShownDialogs().size() > 1 && AccountTools.getAccountPrefs(main).getBoolean("accountSent", false));
+            // The server's answers (user created, update check, ad settings) come on other threads.
+            Phone.waitFor(() -> !server.getUsers().isEmpty());
+            Thread.sleep(500);
+            Phone.waitFor(() -> true);
             System.out.println(describe(main));
             server.stop();
         }
