@@ -540,6 +540,7 @@ public class Notif {
 	private void setDefaultDeleteIntent() {
 		intentDelete = new Intent(mContext, NotifReceiver.class);
 		intentDelete.putExtra(DEFAULT_DISMISS, true);
+		idWhenSetDeleteIntent = id;
 
 		setDeleteIntentInPendingIntent();
 	}
