@@ -61,6 +61,14 @@ public class Phone {
         clear(Analytics.class, "mNotificationsTracker");
         clear(Analytics.class, "mSimilarAppsTracker");
         SecurePreferences.SECURE_PREFS.clear();
+        // The defaults that AdsToolsValues' setters overwrite.
+        AdsToolsValues.adTimerActive = false;
+        AdsToolsValues.interstitialActive = true;
+        AdsToolsValues.pushNotificationsActive = false;
+        AdsToolsValues.localNotificationActive = false;
+        AdsToolsValues.interstitialFrequence = 3;
+        AdsToolsValues.notificationDaysFrequence = 0;
+        AdsToolsValues.adTimerTimeBetweenAds = 10;
         Analytics.mContext = app();
         // A phone has an ANDROID_ID: the account is sent under it.
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
@@ -117,6 +125,13 @@ public class Phone {
     /** The data of the next activity started from the context. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** A private field of the app's code, read as the screens hold it. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads). */

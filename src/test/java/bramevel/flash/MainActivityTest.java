@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,32 +27,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import jib.ads.admob.InterstitialNew;
 import jib.sounds.Beep;
-import studio.StudioServer;
+import support.AppTest;
 import support.Phone;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StudioServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Phone.reset();
-        server = Phone.emptyServer();
-        Phone.installedBefore();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MainActivityTest extends AppTest {
     private MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -239,10 +222,9 @@ public class MainActivityTest {
         assertEquals(120, main.getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("TIME", 0));
         assertEquals(900, main.getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("MAX", 0));
 
-        Field field = MainActivity.class.getDeclaredField("interstitial");
-        InterstitialNew interstitial = (InterstitialNew) field.get(main);
-        Handler handler = (Handler) get(interstitial, "interstitialHandler");
-        Runnable display = (Runnable) get(interstitial, "displayInterstitial");
+        InterstitialNew interstitial = (InterstitialNew) Phone.field(main, "interstitial");
+        Handler handler = (Handler) Phone.field(interstitial, "interstitialHandler");
+        Runnable display = (Runnable) Phone.field(interstitial, "displayInterstitial");
         assertTrue(handler.hasCallbacks(display));
         idle(700);
         assertFalse(handler.hasCallbacks(display));
@@ -254,12 +236,6 @@ public class MainActivityTest {
         main.onBackPressed();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
-    }
-
-    private static Object get(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

@@ -18,8 +18,6 @@ import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,26 +29,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jib.typefaces.TextViewCaviarDreams;
-import studio.StudioServer;
+import support.AppTest;
 import support.Phone;
 
 /** The Light, Settings and About screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-    private StudioServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Phone.reset();
-        server = Phone.emptyServer();
-        Phone.installedBefore();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ScreensTest extends AppTest {
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -70,18 +54,12 @@ public class ScreensTest {
         for (Field field : jib.library.R.color.class.getFields()) palette.add(light.getResources().getColor(field.getInt(null)));
 
         lamp.performClick();
-        assertSame(field(light, "disparition"), lamp.getAnimation());
+        assertSame(Phone.field(light, "disparition"), lamp.getAnimation());
         int colour = ((ColorDrawable) light.findViewById(R.id.background).getBackground()).getColor();
         assertTrue("a colour of ColorsList", palette.contains(colour));
-        assertTrue("the hide is pending", ((Handler) field(light, "lightHandler")).hasCallbacks((Runnable) field(light, "lightTimer")));
+        assertTrue("the hide is pending", ((Handler) Phone.field(light, "lightHandler")).hasCallbacks((Runnable) Phone.field(light, "lightTimer")));
         idle(1000);
-        assertSame("hidden after 1 s", field(light, "alphaTo0"), lamp.getAnimation());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        assertSame("hidden after 1 s", Phone.field(light, "alphaTo0"), lamp.getAnimation());
     }
 
     @Test
