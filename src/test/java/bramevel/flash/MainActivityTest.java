@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -182,13 +184,16 @@ public class MainActivityTest extends AppTest {
             assertEquals(R.drawable.buttonsos, Phone.image(main, R.id.buttononoff));
             List<Boolean> torch = new ArrayList<>();
             final boolean[] beeped = {false};
+            Field audioTrack = Beep.class.getDeclaredField("AUDIO_TRACK");
+            audioTrack.setAccessible(true);
             Phone.waitFor(() -> {
                 boolean on = Phone.torch();
                 if (torch.isEmpty() || torch.get(torch.size() - 1) != on) torch.add(on);
-                beeped[0] |= Beep.isBeepRunning;
+                AudioTrack track = (AudioTrack) audioTrack.get(null);
+                beeped[0] |= Beep.isBeepRunning && track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
                 return torch.size() >= 6;
             });
-            assertTrue("a beep plays with each unit", beeped[0]);
+            assertTrue("the beep's AudioTrack plays", beeped[0]);
             assertTrue(torch.contains(true) && torch.contains(false));
 
             click(main, R.id.sos);
