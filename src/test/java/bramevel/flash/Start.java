@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class Start {
             // The server's answers (user created, update check, ad settings) come on other threads.
             Phone.waitFor(() -> !server.getUsers().isEmpty());
             Thread.sleep(500);
-            Phone.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             System.out.println(describe(main));
             server.stop();
         }
