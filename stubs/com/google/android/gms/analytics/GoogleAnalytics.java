@@ -19,11 +19,8 @@ public class GoogleAnalytics {
 
     private final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Logger logger = new Logger() {
-        private int level;
-
         @Override
         public void setLogLevel(int level) {
-            this.level = level;
         }
     };
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Analytics v4's Logger (see GoogleAnalytics): only the level is kept.
+ * Stand-in for Google Analytics v4's Logger (see GoogleAnalytics): the level changes nothing here.
  */
 package com.google.android.gms.analytics;
 

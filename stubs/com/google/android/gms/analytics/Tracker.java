@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Analytics v4's Tracker (see GoogleAnalytics): keeps its settings and hands each
- * hit, with its tracking id under "&tid", to GoogleAnalytics to be recorded.
+ * Stand-in for Google Analytics v4's Tracker (see GoogleAnalytics): its settings change nothing here;
+ * each hit, with the tracking id under "&tid", goes to GoogleAnalytics to be recorded.
  */
 package com.google.android.gms.analytics;
 
@@ -10,10 +10,6 @@ import java.util.Map;
 public class Tracker {
     private final GoogleAnalytics analytics;
     private final String trackingId;
-    private boolean autoActivityTracking;
-    private boolean exceptionReporting;
-    private double sampleRate = 100;
-    private long sessionTimeout = 30;
 
     Tracker(GoogleAnalytics analytics, String trackingId) {
         this.analytics = analytics;
@@ -21,19 +17,15 @@ public class Tracker {
     }
 
     public void enableAutoActivityTracking(boolean enabled) {
-        autoActivityTracking = enabled;
     }
 
     public void setSampleRate(double sampleRate) {
-        this.sampleRate = sampleRate;
     }
 
     public void enableExceptionReporting(boolean enabled) {
-        exceptionReporting = enabled;
     }
 
     public void setSessionTimeout(long sessionTimeout) {
-        this.sessionTimeout = sessionTimeout;
     }
 
     public void send(Map<String, String> params) {
