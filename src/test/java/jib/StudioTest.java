@@ -98,6 +98,17 @@ public class StudioTest {
         return popups;
     }
 
+    /** Lets the answers still on their way arrive. */
+    private static void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last answer to the update check came that many minutes ago. */
+    private static void checkedAgo(int minutes) {
+        Phone.app().getSharedPreferences("checkUpdate", 0).edit().putLong("resultDate", System.currentTimeMillis() - minutes * 60 * 1000L).commit();
+    }
+
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -127,7 +138,9 @@ public class StudioTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("http://studio.example/flash.apk", update(updatePopup()));
 
+        settle();
         ShadowDialog.reset();
+        checkedAgo(15);
         write("app.versionCode=3", "app.message=Moved", "app.rescuePackage=bramevel.flashlight");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("market://details?id=bramevel.flashlight", update(updatePopup()));
@@ -138,9 +151,8 @@ public class StudioTest {
         Phone.installedBefore();
         write("app.versionCode=2", "app.mandatory=1", "app.message=Needed");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Phone.waitFor(() -> updatePopups() >= 2);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        updatePopup();
+        settle();
         int shown = updatePopups();
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,10 +160,29 @@ public class StudioTest {
     }
 
     @Test
+    public void noNewCheckWithinFifteenMinutesOfAnAnswer() throws Exception {
+        write("app.versionCode=2", "app.message=Version 2 is here");
+        Phone.installedBefore();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        updatePopup();
+        settle();
+        int shown = updatePopups();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertEquals("no request within 15 minutes", shown, updatePopups());
+
+        checkedAgo(15);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Phone.waitFor(() -> updatePopups() > shown);
+    }
+
+    @Test
     public void sameOnlineVersionShowsNoPopup() throws Exception {
         write("app.versionCode=1", "app.message=Same");
         Phone.installedBefore();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        checkedAgo(15);
         AtomicReference<String> answer = new AtomicReference<>();
         new CheckAppInfos(main).checkUpdate(new ListenerCheckUpdate() {
             public void needUpdate(String a, String b, String c, boolean d, String e, HashMap<String, String> f) {

@@ -92,6 +92,7 @@ public class CheckAppInfos {
 				@Override
 				public void onSucces(HashMap<String, String> map) {
 
+					setLastResultDate();
 					onlineVersionName = map.get("versionName");
 					onlineVersionCode = map.get("versionCode");
 
@@ -169,6 +170,10 @@ public class CheckAppInfos {
 			if (listener != null)
 				listener.onError(e.toString());
 		}
+	}
+
+	public void setLastResultDate() {
+		mContext.getSharedPreferences("checkUpdate", 0).edit().putLong("resultDate", MyTime.getCurrentMs()).commit();
 	}
 
 	public long getLastResultDate() {
