@@ -312,6 +312,7 @@ public class MyIntentService extends IntentService
 	 * The hours from startHour to stopHour count inclusively. The start minute is inclusive and
 	 * the stop minute exclusive: with 8:00–22:00, 21:59 passes and 22:00 and 7:59 fail. The window
 	 * cannot cross midnight, so if start is later than stop, nothing passes.
+	 * A stop of 0:00 is the end of the day.
 	 */
 	private boolean canScheduleServiceAtThisTime(Bundle b, Time scheduledTime)
 	{
@@ -321,6 +322,7 @@ public class MyIntentService extends IntentService
 		int stopHour			= b.getInt("stopHour", 22);
 		int startMinute			= b.getInt("startMinute", 0);
 		int stopMinute			= b.getInt("stopMinute", 0);
+		if (stopHour <= 0 && stopMinute <= 0)	stopHour = 24;
 		int[] weekDays			= b.getIntArray("weekDays");
 		if (weekDays == null)	weekDays = DEFAULT_WEEK_DAYS;
 		

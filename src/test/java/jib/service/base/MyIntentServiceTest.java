@@ -122,6 +122,8 @@ public class MyIntentServiceTest {
         assertFalse("after the stop", inWindow(8, 0, 22, 0, 23, 0));
         assertTrue("all day", inWindow(0, 0, 0, 0, 3, 17));
         assertTrue("all day up to 24h", inWindow(0, 0, 24, 0, 23, 59));
+        assertTrue("a stop of 0:00 is the end of the day", inWindow(0, 37, 0, 0, 6, 37));
+        assertFalse("before the start minute of hour 0", inWindow(0, 37, 0, 0, 0, 10));
         assertFalse("no window across midnight", inWindow(22, 0, 6, 0, 23, 0));
     }
 }
