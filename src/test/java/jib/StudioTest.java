@@ -194,8 +194,7 @@ public class StudioTest {
             }
         });
         Phone.waitFor(() -> answer.get() != null);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals("noNeedUpdate", answer.get());
         assertEquals(0, updatePopups());
     }
