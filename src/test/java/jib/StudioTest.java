@@ -25,10 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +53,7 @@ import jib.net.listeners.ListenerCheckUpdate;
 import jib.net.listeners.http.ListenerHttpStringResult;
 import jib.users.AccountTools;
 import jib.users.UserGamer;
+import jib.users.listeners.ListenerCreateOrUpdateUser;
 import studio.StudioServer;
 import support.Phone;
 
@@ -256,6 +261,29 @@ public class StudioTest {
     }
 
     @Test
+    public void aSendThatFailsTellsTheListenerAndLeavesTheAccountToSendAgain() throws Exception {
+        AccountTools.setAccountSentSuccess(Phone.app());
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        Url.DRGAMES_HOST = "localhost:" + port;
+        AtomicReference<String> result = new AtomicReference<>();
+        AccountTools.send(Phone.app(), null, new ListenerCreateOrUpdateUser() {
+            public void onUserCreated(String id) {
+                result.set("created");
+            }
+
+            public void onError(String message) {
+                result.set("error");
+            }
+        });
+        Phone.waitFor(() -> result.get() != null);
+        assertEquals("error", result.get());
+        assertFalse(accountSent());
+    }
+
+    @Test
     public void newVersionWithTheNewsletterOffAsksForItOkTurnsItOnNoOff() throws Exception {
         String[] buttons = {"ok", "no"};
         for (String button : buttons) {
@@ -299,11 +327,9 @@ public class StudioTest {
         assertEquals(0, JsonHelper.jsonToHashMapList("[1,2]").size());
     }
 
-    @Test
-    public void httpErrorStatusReachesOnError() throws Exception {
+    private static String get(String url, AtomicInteger status) throws Exception {
         AtomicReference<String> result = new AtomicReference<>();
-        AtomicInteger status = new AtomicInteger();
-        HttpRequestHelper.GETAndGetResponseToString(Url.WEBSITE_APPS() + "tools/missing.php", null, new ListenerHttpStringResult() {
+        HttpRequestHelper.GETAndGetResponseToString(url, null, new ListenerHttpStringResult() {
             public void onSuccess(String data) {
                 result.set("success");
             }
@@ -314,8 +340,26 @@ public class StudioTest {
             }
         });
         Phone.waitFor(() -> result.get() != null);
-        assertEquals("error", result.get());
+        return result.get();
+    }
+
+    @Test
+    public void httpErrorStatusOrABodyCutMidwayReachesOnError() throws Exception {
+        AtomicInteger status = new AtomicInteger();
+        assertEquals("error", get(Url.WEBSITE_APPS() + "tools/missing.php", status));
         assertEquals(404, status.get());
+
+        try (ServerSocket socket = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n[{\"id\"".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            assertEquals("error", get("http://localhost:" + socket.getLocalPort() + "/", status));
+        }
     }
 
     @Test

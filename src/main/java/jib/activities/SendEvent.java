@@ -119,6 +119,7 @@ public class SendEvent extends Activity
 					startActivity(intent);
 				} catch (Exception e2)
 				{
+					MyLog.error("======== SendEvent.java - startActivity error : " + e2.toString());
 				}
 			}
 		}

@@ -87,7 +87,7 @@ public class SecurePreferences {
 			this.putBoolean(key, (Boolean) value);
 		}
 
-		MyLog.debug("============ SecurePrefs - putEasy value :" + value + " - " + (value.getClass().getSimpleName()));
+		MyLog.debug("============ SecurePrefs - putEasy value :" + value + " - " + (value == null ? null : value.getClass().getSimpleName()));
 
 
 	}
@@ -324,7 +324,7 @@ public class SecurePreferences {
 
 	private static byte[] convert(Cipher cipher, byte[] bs) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException {
 		byte[] stepB = null;
-		if (bs != null && bs.length >= 1) {
+		if (bs != null) {
 			MyLog.debug("cipher.doFinal(bs)");
 
 			stepB = cipher.doFinal(bs);

@@ -49,7 +49,7 @@ public class Analytics {
 			put("bramevel.dice", "UA-YYYYYYYY-10");
 			put("bramevel.flappypig", "UA-YYYYYYYY-15");
 			put("bramevel.flashlight", "UA-YYYYYYYY-8");
-			put("bramevel.flappypig", "UA-YYYYYYYY-7");
+			put("bramevel.flappypig", "UA-YYYYYYYY-15");
 		}
 	};
 

@@ -163,6 +163,8 @@ public class CheckAppInfos {
 
 				@Override
 				public void onError(String error, int statusCode) {
+					if (listener != null)
+						listener.onError(error);
 				}
 			});
 		} catch (Exception e) {

@@ -25,7 +25,7 @@ import jib.utils.MyLog;
 
 public class HttpRequestHelper {
 
-	private static String BOM = "\u00ef\u00bb\u00bf";
+	private static String BOM = "\ufeff";
 	private static String CHARSET = "UTF-8";
 
 	public static int READ_TIME_OUT_MS = 5000;
@@ -71,7 +71,7 @@ public class HttpRequestHelper {
 							url = new URL(urlString);
 						}
 
-						if (!urlString.contains("https:")) {
+						if (!urlString.startsWith("https:")) {
 							// ######################### HTTP
 							urlConnection = (HttpURLConnection) url.openConnection();
 						} else {
@@ -105,6 +105,7 @@ public class HttpRequestHelper {
 						statusCode = urlConnection.getResponseCode();
 						stream = statusCode >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
 						if (!isStatusGood(statusCode)) {
+							urlConnection.disconnect();
 							if (listener != null)
 								listener.onError("Http error : " + statusCode, statusCode);
 							return;
@@ -210,8 +211,14 @@ public class HttpRequestHelper {
 
 			@Override
 			public void onSuccess(InputStream inputStream) {
-				if (listener != null)
-					listener.onSuccess(inputStreamToString(inputStream));
+				String result = inputStreamToString(inputStream);
+				if (listener == null)
+					return;
+				// null means the body could not be read
+				if (result == null)
+					listener.onError("Http error : response not read", 0);
+				else
+					listener.onSuccess(result);
 			}
 
 			@Override

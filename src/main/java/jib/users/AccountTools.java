@@ -150,7 +150,9 @@ public class AccountTools {
 			@Override
 			public void onError(String error, int tag) 
 			{
-				
+				if (listener!=null)
+					listener.onError(error);
+				scheduleSendAccount(context); // seconde chance
 			}
 		});
     }
