@@ -132,7 +132,7 @@ public class About extends MActivity {
         // messageOpen lets onBackPressed close the web view instead of leaving the screen.
         messageOpen = true;
         messagewebview.setVisibility(View.VISIBLE);
-        messagewebview.loadUrl("contact@studio.example");
+        messagewebview.loadData("<a href=\"mailto:contact@studio.example\">contact@studio.example</a>", "text/html", "UTF-8");
     }
 
     /**

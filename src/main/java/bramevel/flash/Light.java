@@ -95,7 +95,8 @@ public class Light extends MActivityImmersive {
                 // getRandomColorResourceId returns a resource id, which getColor resolves to the
                 // color value.
                 background.setBackgroundColor(getResources().getColor(colorsList.getRandomColorResourceId()));
-                // Each tap posts its own hide; pending hides from earlier taps stay queued.
+                // A pending hide from an earlier tap or from the start is dropped for this one.
+                lightHandler.removeCallbacks(lightTimer);
                 lightHandler.postDelayed(lightTimer, 1000);
                 // The interstitial shows only when AdsTools allows it for the configured
                 // frequency.

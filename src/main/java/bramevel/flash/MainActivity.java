@@ -84,10 +84,10 @@ public class MainActivity extends MMainActivityImmersive {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    System.exit(0);
                     Intent LaunchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
                     LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(LaunchIntent);
+                    System.exit(0);
                 }
                 break;
             }

@@ -88,7 +88,7 @@ import jib.utils.MyLog;
         MyLog.debug("========== MorseTable.java - character="+character+" - time="+time);
         return time;
     }
-    public static boolean messageMorseLaunched=false;
+    public static volatile boolean messageMorseLaunched=false;
     private static Thread currentMessageThread;
     /**
      * Repeats the whole message until stopMessageMorse clears the flag. Each call starts a new
@@ -98,10 +98,11 @@ import jib.utils.MyLog;
         messageMorseLaunched=true;
         currentMessageThread=new Thread(){
             public void run() {
-                while(messageMorseLaunched){
+                // An empty message has nothing to play, so the thread ends at once.
+                while(messageMorseLaunched && !message.isEmpty()){
                     String
                             morseMessage=message,
-                            messageSplit[]=morseMessage.split(" ");;
+                            messageSplit[]=morseMessage.split(" ", -1);;
                     // Upper-casing runs before the replace, so a typed 'w' becomes 'W' and cannot
                     // be mistaken for the word-gap marker.
                     morseMessage=morseMessage.toUpperCase().replace(' ', WAIT_WORD);
@@ -135,12 +136,13 @@ import jib.utils.MyLog;
                         }
 
                         // A word pause follows each space marker and also the final character, so
-                        // each repetition of the message starts after a 7-unit gap.
+                        // each repetition of the message starts after a 7-unit gap. The character
+                        // before a space gets no character gap: the word gap alone follows it.
                         if(character==WAIT_WORD||i==characters.length-1){
-                            listener.onPauseBetweenWord(messageSplit[compteurMessageSplit], i);
+                            listener.onPauseBetweenWord(messageSplit[compteurMessageSplit], compteurMessageSplit);
                             sleep2(duration(WAIT_WORD));
                             compteurMessageSplit++;
-                        }else{
+                        }else if(characters[i+1]!=WAIT_WORD){
                             listener.onPauseBetweenCharacter(character, i);
                             sleep2(duration(WAIT_CHARACTER));
                         }

@@ -2,8 +2,6 @@ package bramevel.flash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -243,16 +242,23 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
+    private static int reviewPrompts() {
+        int prompts = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && Phone.app().getString(R.string.messagereview).equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) prompts++;
+        return prompts;
+    }
+
     @Test
-    public void reviewPromptShowsAtLaunchWhenFirstReviewIsStored() {
+    public void reviewPromptShowsOnceAtTheFirstLaunchAndWhenFirstReviewIsStored() {
         Phone.giveFlash();
         MainActivity first = launch();
-        assertNull("no prompt without FIRSTREVIEW", ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("prompt at the first launch", 1, reviewPrompts());
+        launch();
+        assertEquals("not again", 1, reviewPrompts());
         first.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("FIRSTREVIEW", true).commit();
-        MainActivity main = launch();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertEquals(main.getString(R.string.messagereview), shadowOf(dialog).getMessage().toString());
+        launch();
+        assertEquals(2, reviewPrompts());
     }
 
     @Test

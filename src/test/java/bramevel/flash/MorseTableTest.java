@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +35,7 @@ public class MorseTableTest {
         assertEquals(1000L, (long) MorseTable.duration(MorseTable.WAIT_MESSAGE));
     }
 
-    /** Records the listener's calls as a string: units, "u" unit gap, "c" character gap, "w" word gap. */
+    /** Records the listener's calls as a string: units, "u" unit gap, "c" character gap, "w" word gap with the word and its index. */
     private static MorseTable.ListenerMorse recorder(final List<String> events) {
         return new MorseTable.ListenerMorse() {
             public void onCharacter(Character character, int index) {
@@ -53,7 +54,7 @@ public class MorseTableTest {
             }
 
             public void onPauseBetweenWord(String word, int index) {
-                events.add("w" + word);
+                events.add("w" + word + index);
             }
         };
     }
@@ -64,26 +65,44 @@ public class MorseTableTest {
         }
     }
 
-    @Test
-    public void sosPlaysDotsDashesAndGapsThenRepeatsAfterAWordGap() throws Exception {
+    /** Plays the message with 2 ms units until the calls hold it that many times, and checks that they start with it. */
+    private static void plays(String message, String once, int times) throws Exception {
         MorseTable.POINT_TIME = 2L;
         List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        MorseTable.messageMorse("sos", recorder(events));
-        String once = ".u.u.c-u-u-c.u.u.wsos";
+        MorseTable.messageMorse(message, recorder(events));
+        String expected = String.join("", Collections.nCopies(times, once));
         long end = System.currentTimeMillis() + 5000;
-        while (join(events).length() < 2 * once.length() && System.currentTimeMillis() < end) Thread.sleep(5);
-        assertTrue(join(events), join(events).startsWith(once + once));
+        while (join(events).length() < expected.length() && System.currentTimeMillis() < end) Thread.sleep(5);
+        assertTrue(join(events), join(events).startsWith(expected));
+    }
+
+    @Test
+    public void sosPlaysDotsDashesAndGapsThenRepeatsAfterAWordGap() throws Exception {
+        plays("sos", ".u.u.c-u-u-c.u.u.wsos0", 2);
     }
 
     @Test
     public void unknownCharactersPlayNothingButTheirGap() throws Exception {
-        MorseTable.POINT_TIME = 2L;
-        List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        MorseTable.messageMorse("e t?", recorder(events));
-        String once = ".cwe" + "-cwt?";
-        long end = System.currentTimeMillis() + 5000;
-        while (join(events).length() < once.length() && System.currentTimeMillis() < end) Thread.sleep(5);
-        assertTrue(join(events), join(events).startsWith(once));
+        // The letter before a space is followed by the word gap alone.
+        plays("e t?", ".we0" + "-cwt?1", 1);
+    }
+
+    @Test
+    public void trailingSpacesPlayTheirWordGapsAndAnEmptyMessageEndsItsThread() throws Exception {
+        plays("o  ", "-u-u-wo0w1", 2);
+        Thread playing = thread();
+        MorseTable.stopMessageMorse();
+        playing.join(1000);
+
+        MorseTable.messageMorse("", recorder(new ArrayList<String>()));
+        thread().join(1000);
+        assertFalse("an empty message ends its thread", thread().isAlive());
+    }
+
+    private static Thread thread() throws Exception {
+        Field field = MorseTable.class.getDeclaredField("currentMessageThread");
+        field.setAccessible(true);
+        return (Thread) field.get(null);
     }
 
     @Test

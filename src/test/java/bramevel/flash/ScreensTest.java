@@ -15,6 +15,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.animation.Animation;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,6 +111,7 @@ public class ScreensTest extends AppTest {
         assertEquals(View.GONE, webView.getVisibility());
         about.findViewById(R.id.message).performClick();
         assertEquals(View.VISIBLE, webView.getVisibility());
+        assertTrue("a page with the mail link", shadowOf((WebView) webView).getLastLoadData().data.contains("href=\"mailto:contact@studio.example\""));
         about.onBackPressed();
         assertEquals(View.GONE, webView.getVisibility());
         assertFalse(about.isFinishing());

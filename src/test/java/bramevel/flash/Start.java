@@ -72,8 +72,10 @@ public class Start {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!dialog.isShowing()) continue;
-            screen.append("  dialog: ").append(text(dialog, android.support.v7.appcompat.R.id.alertTitle))
-                    .append(" - ").append(text(dialog, android.R.id.message)).append('\n');
+            // The title of a support dialog, or else of a platform one.
+            String title = text(dialog, android.support.v7.appcompat.R.id.alertTitle);
+            if (title.isEmpty()) title = text(dialog, main.getResources().getIdentifier("alertTitle", "id", "android"));
+            screen.append("  dialog: ").append(title).append(" - ").append(text(dialog, android.R.id.message)).append('\n');
         }
         return screen.toString();
     }

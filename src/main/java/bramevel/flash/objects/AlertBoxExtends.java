@@ -26,15 +26,15 @@ public class AlertBoxExtends extends AlertBox {
 
     /***
      * Affiche une boîte de dialogue invitant à noter l'application
-     * lorsque FIRSTREVIEW est activé, puis enregistre FIRSTREVIEW
+     * lorsque FIRSTREVIEW est activé (ou absent), puis le désactive
      */
 
     @SuppressLint("CommitPrefEdits") public void firstReview(){
-        // The dialog shows only when FIRSTREVIEW is already stored as true; a missing key reads as
-        // false.
+        // The dialog shows when FIRSTREVIEW is stored as true; a missing key reads as true, so it
+        // shows once on the first launch.
         SharedPreferences prefs=mActivity.getSharedPreferences("Settings", Activity.MODE_PRIVATE);
 
-        Boolean first_time=prefs.getBoolean("FIRSTREVIEW", false);
+        Boolean first_time=prefs.getBoolean("FIRSTREVIEW", true);
         if(first_time){
             AlertDialog.Builder builder=new AlertDialog.Builder(mActivity);
             // Not cancelable, so the user must choose one of the two buttons.
@@ -53,9 +53,9 @@ public class AlertBoxExtends extends AlertBox {
             .show();
             
             
-            // commit writes synchronously. The flag is written as soon as the dialog is shown,
+            // commit writes synchronously. The flag is cleared as soon as the dialog is shown,
             // whichever button is then pressed.
-            mActivity.getSharedPreferences("Settings", Activity.MODE_PRIVATE).edit().putBoolean("FIRSTREVIEW", true).commit();
+            mActivity.getSharedPreferences("Settings", Activity.MODE_PRIVATE).edit().putBoolean("FIRSTREVIEW", false).commit();
 
         }
     }

@@ -26,7 +26,7 @@ public class FlashLightBelowApi21 extends FlashLight implements SurfaceHolder.Ca
 	public FlashLightBelowApi21(Context context, ListenerFlash ls) {
 		super(context, ls);
 		// If Camera.open later throws, for example because the camera is busy, flashAvailable is
-		// reset and neither listener method is called.
+		// reset and the listener is told that the flash is not available.
 		flashAvailable=context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		try {
 			if(flashAvailable){
@@ -40,6 +40,7 @@ public class FlashLightBelowApi21 extends FlashLight implements SurfaceHolder.Ca
 		} catch (Exception e) {
 			MyLog.error("===== FlashLight error : "+e.toString());
 			flashAvailable=false;
+			if(ls!=null)ls.flashNotAvailable();
 		}
 		MyLog.info("===== FlashLight available : "+flashAvailable);
 	}

@@ -38,8 +38,7 @@ public class FlashLightBelowApi23 extends FlashLight {
 		super(context, ls);
 		try {
 			mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-            // Probes camera "0" only. Any exception is caught and only printed, and neither
-            // listener method is then called.
+            // Probes camera "0" only. Any exception is caught, printed and reported as no flash.
             flashAvailable= mCameraManager.getCameraCharacteristics("0").get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
             // Without the CAMERA permission the flash is reported as unavailable, even when the
             // hardware has one.
@@ -58,6 +57,7 @@ public class FlashLightBelowApi23 extends FlashLight {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(ls!=null)ls.flashNotAvailable();
         }
 	}
 
@@ -70,9 +70,9 @@ public class FlashLightBelowApi23 extends FlashLight {
 		public void onOpened(CameraDevice camera) {
 			mCameraDevice = camera;
 			try {
-				// The template already requests torch mode, so on the pre-23 path the flash lights
-				// as soon as the session is configured.
-				mBuilder = camera.createCaptureRequest(CameraDevice.TEMPLATE_MANUAL);
+				// The preview template exists on every camera; the request asks for torch mode, so
+				// on the pre-23 path the flash lights as soon as the session is configured.
+				mBuilder = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                 mBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
                 mBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
                 List<Surface> outputSurfaces = new ArrayList<>();
@@ -173,15 +173,17 @@ public class FlashLightBelowApi23 extends FlashLight {
 	    }
 	 
 	 /**
-	  * Runs only when both device and session exist. On the setTorchMode path neither is ever set,
-	  * so nothing is closed there.
+	  * Closes the session and the device, each one that exists. On the setTorchMode path neither is
+	  * ever set, so nothing is closed there.
 	  */
 	 private void close() {
-	        if (null != mCameraDevice&&mSession!=null) {
+	        if (mSession!=null) {
 	        	mSession.close();
+	            mSession=null;
+	        }
+	        if (null != mCameraDevice) {
 	        	mCameraDevice.close();
 	            mCameraDevice = null;
-	            mSession=null;
 	        }
 	    }
 	 
