@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,14 +40,15 @@ public class Notif {
 	public static boolean ANALYTICS_EVENT_ACTIVE = true;
 	/**
 	 * Progress runs on a 0..1000 scale. The step is MAX_PROGRESS / timeInsec in integer division:
-	 * 10 s gives a step of 100 and 11 updates; 3 s gives 333 and stops at 999.
+	 * 10 s gives a step of 100 and 11 updates; 3 s gives 333 and stops at 999. It is at least 1,
+	 * and a time of 0 (indeterminate bar) takes one step of MAX_PROGRESS.
 	 */
 	private static int MAX_PROGRESS = 1000;
 	/**
 	 * Maps notification id to a canceled flag. show() sets false, cancelNotification() sets true,
-	 * and the progress thread polls it.
+	 * and the progress thread polls it, hence the synchronized map.
 	 */
-	private static HashMap<Integer, Boolean> canceledNotifications = new HashMap<Integer, Boolean>();
+	private static Map<Integer, Boolean> canceledNotifications = Collections.synchronizedMap(new HashMap<Integer, Boolean>());
 
 	public static String DEFAULT_DISMISS = "defaultDismiss";
 
@@ -61,6 +63,8 @@ public class Notif {
 	private Intent intentDelete;
 	private boolean autoCancel = false;
 	private boolean isPushNotification = false;
+	/** Request code of the next action button, so that each button keeps its own intent. */
+	private int nbActionButtons = 0;
 
 	/**
 	 * Started by the first show() after setProgress(). A Thread can be started only once, so each
@@ -70,8 +74,9 @@ public class Notif {
 	private Thread progressThread = new Thread(new Runnable() {
 		public void run() {
 			int incr;
+			int step = timeInsec > 0 ? Math.max(1, MAX_PROGRESS / timeInsec) : MAX_PROGRESS;
 			setNotificationProgressLaunched(mContext, id);
-			for (incr = 0; incr <= MAX_PROGRESS; incr += MAX_PROGRESS / timeInsec) {
+			for (incr = 0; incr <= MAX_PROGRESS; incr += step) {
 				// Sets the progress indicator to a max value, the
 				// current completion percentage, and "determinate"
 				// state
@@ -92,7 +97,7 @@ public class Notif {
 					setCancelable(cancelableWhenFinish);
 					setAndShowProgressIntentWhenFinish();
 				}
-				notificationBuilder.setProgress(MAX_PROGRESS, incr, false);
+				notificationBuilder.setProgress(MAX_PROGRESS, incr, timeInsec == 0);
 				// Every tick goes through show(), so the analytics show event is sent on each tick
 				// as well.
 				Notif.this.show(id);
@@ -463,7 +468,7 @@ public class Notif {
 		}
 
 		// FLAG_ONE_SHOT makes the button's PendingIntent usable only once.
-		PendingIntent monIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent monIntent = PendingIntent.getActivity(mContext, nbActionButtons++, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
 		notificationBuilder.addAction(idActivity, text, monIntent);
 	}

@@ -12,7 +12,10 @@ import jib.net.listeners.PushNotiticationListener;
 import jib.objects.Notif;
 import jib.objects.listeners.ListenerLocalNotification;
 import jib.service.base.MyIntentService;
+import jib.service.checks.CheckAdsPositionsOnline;
 import jib.service.checks.CheckLocalNotification;
+import jib.service.checks.CheckPushNotification;
+import jib.service.checks.CheckUpdateUser;
 import jib.service.encoursdecreation.ServiceNew;
 import jib.service.listeners.ListenerOnServiceTick;
 import jib.utils.Functions;
@@ -84,18 +87,17 @@ public class MyServices
 	//###################################################################
 	public static boolean isServiceActive(Context context, boolean defaultValue, ServicesType type)
 	{
-		// The preferences name includes defaultValue, so true and false read separate stores. A
-		// key that was never written reads as active.
+		// A key that was never written reads as defaultValue.
 		switch (type)
 		{
 			case PUSH_NOTIF:
-				return new SecurePreferences(context, "scheduledServices" + defaultValue, Encrypt.getDefaultBasicKey(context), true).getBoolean("pushNotif", true);
+				return new SecurePreferences(context, "scheduledServices", Encrypt.getDefaultBasicKey(context), true).getBoolean("pushNotif", defaultValue);
 			case LOCAL_NOTIF:
-				return new SecurePreferences(context, "scheduledServices" + defaultValue, Encrypt.getDefaultBasicKey(context), true).getBoolean("localNotif", true);
+				return new SecurePreferences(context, "scheduledServices", Encrypt.getDefaultBasicKey(context), true).getBoolean("localNotif", defaultValue);
 			case UPDATE_USER:
-				return new SecurePreferences(context, "scheduledServices" + defaultValue, Encrypt.getDefaultBasicKey(context), true).getBoolean("updateUser", true);
+				return new SecurePreferences(context, "scheduledServices", Encrypt.getDefaultBasicKey(context), true).getBoolean("updateUser", defaultValue);
 			case UPDATE_ADS_POSITIONS:
-				return new SecurePreferences(context, "scheduledServices" + defaultValue, Encrypt.getDefaultBasicKey(context), true).getBoolean("updateAdsPositions", true);
+				return new SecurePreferences(context, "scheduledServices", Encrypt.getDefaultBasicKey(context), true).getBoolean("updateAdsPositions", defaultValue);
 		}
 		
 		// Only reached if type is not one of the four enum values.
@@ -117,7 +119,7 @@ public class MyServices
 		// wakes the phone, unlike the other three.
 		if (USE_INTENT_SERVICES_INSTEAD_OF_SERVICES)
 			return new MyIntentService(context, 1001).setRepeatTimeMs(CHECK_PUSH_NOTIFICATIONS_MS).setStartTime(START_HOUR_PUSH_NOTIFICATION, (TEST_MY_SERVICES ? 0 : Functions.randomBetween(0, 10))).setStopTime(STOP_HOUR_PUSH_NOTIFICATION, 0).setTickOnInitialize(false).setWakeUpPhone(true).setCheckIfAlreadyScheduled(true).start();
-		else ServiceNew.start(context, CheckLocalNotification.class);
+		else ServiceNew.start(context, CheckPushNotification.class);
 		return null;
 	}
 
@@ -143,7 +145,7 @@ public class MyServices
 		MyLog.debug("============ MyServices.java updateUser creation - " + MyTime.getFormatedTime("HH:mm:ss.SSS") + " (" + MyTime.getCurrentMs() + ")");
 		if (USE_INTENT_SERVICES_INSTEAD_OF_SERVICES)
 			return new MyIntentService(context, 1003).setRepeatTimeMs(UPDATE_USER_MS).setStartTime(Functions.randomBetween(START_HOUR_UPDATE_USER, STOP_HOUR_UPDATE_USER), Functions.randomBetween(0, 59)).setStopTime(STOP_HOUR_UPDATE_USER, 0).setWakeUpPhone(false).setTickOnInitialize(false).setCheckIfAlreadyScheduled(true).start();
-		else ServiceNew.start(context, CheckLocalNotification.class);
+		else ServiceNew.start(context, CheckUpdateUser.class);
 		return null;
 	}
 
@@ -156,7 +158,7 @@ public class MyServices
 		MyLog.debug("============ MyServices.java updateAdsPositionsDaily creation - " + MyTime.getFormatedTime("HH:mm:ss.SSS") + " (" + MyTime.getCurrentMs() + ")");
 		if (USE_INTENT_SERVICES_INSTEAD_OF_SERVICES)
 			return new MyIntentService(context, 1004).setRepeatTimeMs(UPDATE_ADS_POSITIONS_MS).setStartTime(START_HOUR_UPDATE_ADS_POSITIONS, Functions.randomBetween(0, 59)).setStopTime(STOP_HOUR_UPDATE_ADS_POSITIONS, 0).setWakeUpPhone(false).setTickOnInitialize(false).setCheckIfAlreadyScheduled(true).start();
-		else ServiceNew.start(context, CheckLocalNotification.class);
+		else ServiceNew.start(context, CheckAdsPositionsOnline.class);
 		return null;
 	}
 

@@ -9,10 +9,9 @@ public class OnClickListenerNew implements View.OnClickListener
 {
 	
 	/**
-	 * Static, so every new listener appends eleven more animations, while fade uses only indices 0
-	 * to 10.
+	 * Each listener holds its own eleven animations, which fade uses in turn.
 	 */
-	static ArrayList<AlphaAnimation> list = new ArrayList<AlphaAnimation>();
+	ArrayList<AlphaAnimation> list = new ArrayList<AlphaAnimation>();
 	public int DURATION = 500;
 	final int NB_ANIM_MAX = 10;
 	int loopAnim = 0;

@@ -266,9 +266,11 @@ public class ThemesNew
 	
 	public static void setLuminosity(Activity act, float lum)
 	{
-		// Written into the window's current attributes object; 0 to 1 sets brightness, a negative
-		// value means the default.
-		act.getWindow().getAttributes().screenBrightness = lum;
+		// 0 to 1 sets brightness, a negative value means the default. The attributes are handed
+		// back to the window so that a shown window applies them too.
+		WindowManager.LayoutParams attributes = act.getWindow().getAttributes();
+		attributes.screenBrightness = lum;
+		act.getWindow().setAttributes(attributes);
 	}
 
 

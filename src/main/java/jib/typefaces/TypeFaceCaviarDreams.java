@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 /**
- * Only one instance is ever created, and it keeps the Context from the first getInstance call.
- * Contexts passed later are ignored.
+ * Only one instance is ever created, and it keeps the application Context of the first
+ * getInstance call, so no screen is held. Contexts passed later are ignored.
  */
 public class TypeFaceCaviarDreams 
 {
@@ -13,7 +13,7 @@ public class TypeFaceCaviarDreams
 	private Context context;
 	
 	public TypeFaceCaviarDreams(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public static TypeFaceCaviarDreams getInstance(Context context)

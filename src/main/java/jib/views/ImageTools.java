@@ -33,9 +33,9 @@ public class ImageTools {
             URL url;
             Bitmap bmp;
             url = new URL(urlImage);
-            // Any url containing "https:" anywhere goes through HttpsURLConnection; every other
-            // url is cast to HttpURLConnection.
-            if (!urlImage.contains("https:"))
+            // A url starting with "https:" goes through HttpsURLConnection; every other url is
+            // cast to HttpURLConnection.
+            if (!urlImage.startsWith("https:"))
                 bmp = BitmapFactory.decodeStream(((HttpURLConnection) url.openConnection())
                     .getInputStream());
             else {
@@ -59,8 +59,11 @@ public class ImageTools {
             
             @Override
             public void run() {
-                if ((urlImage == null || urlImage.isEmpty()) && listener != null)
-                    listener.onError("empty url");
+                if (urlImage == null || urlImage.isEmpty()) {
+                    if (listener != null)
+                        listener.onError("empty url");
+                    return;
+                }
                 
                 // A null bitmap covers both a failed request and a stream that BitmapFactory
                 // cannot decode.

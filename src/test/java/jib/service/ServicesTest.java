@@ -2,6 +2,7 @@ package jib.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,7 @@ import java.io.Writer;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,9 +46,11 @@ import jib.ads.AdsToolsValues;
 import jib.ads.admob.InterstitialActivity;
 import jib.crypt.Encrypt;
 import jib.crypt.SecurePreferences;
+import jib.googlegms.Analytics;
 import jib.objects.Notif;
 import jib.objects.NotifReceiver;
 import jib.service.base.MyIntentService;
+import jib.service.encoursdecreation.ServiceNew;
 import jib.service.listeners.ListenerOnServiceTick;
 import jib.users.AccountTools;
 import services.MyFirebaseMessagingService;
@@ -124,12 +129,14 @@ public class ServicesTest {
         assertEquals(4, startedServices().size());
 
         // An inactive service is skipped, the others start.
-        new SecurePreferences(Phone.app(), "scheduledServicestrue", Encrypt.getDefaultBasicKey(Phone.app()), true).putBoolean("pushNotif", false);
+        new SecurePreferences(Phone.app(), "scheduledServices", Encrypt.getDefaultBasicKey(Phone.app()), true).putBoolean("pushNotif", false);
         Phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         started = startedServices();
         assertEquals(3, started.size());
         assertNull(service(started, 1001));
+        assertFalse("an unset service reads as the default asked for", MyServices.isServiceActive(Phone.app(), false, MyServices.ServicesType.LOCAL_NOTIF));
+        assertNotEquals("each package its own analytics property", Analytics.getAnalyticsId("bramevel.decibel"), Analytics.getAnalyticsId("bramevel.flappypig"));
     }
 
     @Test
@@ -280,5 +287,75 @@ public class ServicesTest {
         Notif.cancelNotification(Phone.app(), 22);
         Thread.sleep(2500);
         assertNull("a cancelled progress is not shown again", shown(22));
+
+        // A time of 0 keeps the bar indeterminate, then finishes.
+        Notif indeterminate = new Notif(Phone.app(), "t", "Download", "running");
+        indeterminate.setProgress(0, "done", true, null, null);
+        indeterminate.show(23);
+        Phone.waitFor(() -> shown(23) != null);
+        assertTrue(shown(23).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+        Phone.waitFor(() -> "done".equals(String.valueOf(shown(23).extras.getCharSequence(Notification.EXTRA_TEXT))));
+    }
+
+    @Test
+    public void actionButtonsToOneTargetKeepTheirOwnExtras() {
+        Notif notif = new Notif(Phone.app(), "t", "title", "text");
+        String[] choices = {"on", "off"};
+        for (String choice : choices) {
+            HashMap<String, String> data = new HashMap<>();
+            data.put("choice", choice);
+            notif.addActionButton(0, choice, InterstitialActivity.class, data);
+        }
+        notif.show(5);
+        Notification.Action[] actions = shown(5).actions;
+        for (int i = 0; i < choices.length; i++)
+            assertEquals(choices[i], shadowOf(actions[i].actionIntent).getSavedIntent().getStringExtra("choice"));
+    }
+
+    /** Sleeps in each pass, as the check services do. */
+    public static class Sleeper extends ServiceNew {
+        @Override
+        public void myLoopMethod() {
+            sleep(20);
+        }
+
+        Thread loop() {
+            return thread;
+        }
+    }
+
+    /** Counts its passes; a loop that keeps the main thread fails at the sixth. */
+    public static class Counter extends ServiceNew {
+        static int passes;
+
+        @Override
+        public void myLoopMethod() {
+            if (++passes > 5) throw new IllegalStateException("the loop keeps the main thread");
+        }
+    }
+
+    @Test
+    public void serviceNewLoopsUntilDestroyedOnItsThreadOrThroughTheHandler() throws Exception {
+        ServiceController<Sleeper> sleeper = Robolectric.buildService(Sleeper.class).create();
+        Thread loop = sleeper.get().loop();
+        Thread.sleep(100);
+        sleeper.destroy();
+        loop.join(1000);
+        assertFalse("the thread ends at destroy", loop.isAlive());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Counter.passes = 0;
+        ServiceNew.USE_THREAD_INSTEAD_OF_HANDLER = false;
+        try {
+            Counter counter = Robolectric.buildService(Counter.class).get();
+            counter.onCreate();
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals("one pass a post", 1, Counter.passes);
+            counter.onDestroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, Counter.passes);
+        } finally {
+            ServiceNew.USE_THREAD_INSTEAD_OF_HANDLER = true;
+        }
     }
 }

@@ -312,7 +312,8 @@ public class MyIntentService extends IntentService
 	 * The hours from startHour to stopHour count inclusively. The start minute is inclusive and
 	 * the stop minute exclusive: with 8:00–22:00, 21:59 passes and 22:00 and 7:59 fail. The window
 	 * cannot cross midnight, so if start is later than stop, nothing passes.
-	 * A stop of 0:00 is the end of the day.
+	 * A stop of 0:00 is the end of the day. Days not in weekDays never pass; outside them the
+	 * next alarm moves on by a day at a time.
 	 */
 	private boolean canScheduleServiceAtThisTime(Bundle b, Time scheduledTime)
 	{
@@ -350,6 +351,12 @@ public class MyIntentService extends IntentService
 			MyLog.debug("======= MyIntentService.java -   ID : " + mId + "scheduledTime.hour > startHour || scheduledTime.hour <= stopHour");
 			needChangeTime = true;
 		}
+		// Only the listed week days pass
+		boolean dayAllowed = false;
+		for (int weekDay : weekDays)
+			dayAllowed |= weekDay == scheduledTime.weekDay;
+		if (!dayAllowed)
+			needChangeTime = true;
 		MyLog.debug("======= MyIntentService.java -   ID : " + mId +"canScheduleServiceAtThisTime " + !needChangeTime);
 		return !needChangeTime;
 	}

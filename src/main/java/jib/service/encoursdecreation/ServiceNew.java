@@ -32,10 +32,16 @@ public class ServiceNew extends Service
 		{
 			public void run()
 			{
-				// Thread.interrupted() clears the flag it reads. On the handler path the second
-				// operand keeps this loop running whatever the interrupt state.
-				while(!Thread.interrupted() || !USE_THREAD_INSTEAD_OF_HANDLER)
+				// The thread path loops until interrupted. The handler path runs one pass per post
+				// and posts itself again, so the main thread keeps running and onDestroy's
+				// removeCallbacks ends it.
+				while(USE_THREAD_INSTEAD_OF_HANDLER && !Thread.interrupted())
 					myLoopMethod();
+				if(!USE_THREAD_INSTEAD_OF_HANDLER)
+				{
+					myLoopMethod();
+					handler.post(this);
+				}
 			}
 		};
 		if(USE_THREAD_INSTEAD_OF_HANDLER)
@@ -88,6 +94,8 @@ public class ServiceNew extends Service
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			// Keeps the interrupt so that the loop ends
+			Thread.currentThread().interrupt();
 		}
 	}
 	

@@ -103,12 +103,17 @@ public class MyIntentServiceTest {
     }
 
     private static boolean inWindow(int startHour, int startMinute, int stopHour, int stopMinute, int hour, int minute) throws Exception {
+        return inWindow(intent(startHour, startMinute, stopHour, stopMinute), hour, minute, Time.SUNDAY);
+    }
+
+    private static boolean inWindow(Intent intent, int hour, int minute, int weekDay) throws Exception {
         Method method = MyIntentService.class.getDeclaredMethod("canScheduleServiceAtThisTime", Bundle.class, Time.class);
         method.setAccessible(true);
         Time time = new Time();
         time.hour = hour;
         time.minute = minute;
-        return (Boolean) method.invoke(new MyIntentService(), intent(startHour, startMinute, stopHour, stopMinute).getExtras(), time);
+        time.weekDay = weekDay;
+        return (Boolean) method.invoke(new MyIntentService(), intent.getExtras(), time);
     }
 
     @Test
@@ -125,5 +130,9 @@ public class MyIntentServiceTest {
         assertTrue("a stop of 0:00 is the end of the day", inWindow(0, 37, 0, 0, 6, 37));
         assertFalse("before the start minute of hour 0", inWindow(0, 37, 0, 0, 0, 10));
         assertFalse("no window across midnight", inWindow(22, 0, 6, 0, 23, 0));
+
+        Intent workDays = intent(8, 0, 22, 0).putExtra("weekDays", new int[] {Time.MONDAY, Time.TUESDAY, Time.WEDNESDAY, Time.THURSDAY, Time.FRIDAY});
+        assertTrue("a listed day", inWindow(workDays, 12, 0, Time.MONDAY));
+        assertFalse("a day not listed", inWindow(workDays, 12, 0, Time.SATURDAY));
     }
 }
