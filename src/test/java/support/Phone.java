@@ -97,7 +97,7 @@ public class Phone {
     public static StudioServer server(File data) throws IOException {
         StudioServer server = new StudioServer(data);
         Url.DRGAMES_HOST = server.getHost();
-        Url.USE_DRGAMES_WEBSITE_SLL = false;
+        Url.USE_DRGAMES_WEBSITE_SSL = false;
         return server;
     }
 

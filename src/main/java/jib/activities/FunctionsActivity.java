@@ -93,13 +93,13 @@ public class FunctionsActivity
 			{
 				
 				@Override
-				public void needUpdate(String versionDeviceName, String versionDeviceCode, String messageForUpdate,
+				public void needUpdate(String onlineVersionName, String onlineVersionCode, String messageForUpdate,
 						boolean mandatoryUpdate, String packageOfApplicationFound,
 						HashMap<String, String> allAppInfos)
 				{
 					mAllAppInfos = allAppInfos;
-					mVersionName = versionDeviceName;
-					mVersionCode = versionDeviceCode;
+					mVersionName = onlineVersionName;
+					mVersionCode = onlineVersionCode;
 					mandatoryUpdateNeeded = mandatoryUpdate;
 					messageUpdate = messageForUpdate;
 					mRescuePackageNameOrUrl = packageOfApplicationFound;

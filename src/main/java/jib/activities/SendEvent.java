@@ -117,9 +117,9 @@ public class SendEvent extends Activity
 				try
 				{
 					startActivity(intent);
-				} catch (Exception e2)
+				} catch (Exception e)
 				{
-					MyLog.error("======== SendEvent.java - startActivity error : " + e2.toString());
+					MyLog.error("======== SendEvent.java - startActivity error : " + e.toString());
 				}
 			}
 		}

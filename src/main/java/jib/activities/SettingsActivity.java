@@ -223,13 +223,13 @@ public class SettingsActivity extends PreferenceActivity {
 		int cateNumber = getPreferenceScreen().getPreferenceCount();
 		for (int i = 0; i < cateNumber; i++) {
 
-			PreferenceCategory pref = (PreferenceCategory) getPreferenceScreen().getPreference(i);
+			PreferenceCategory category = (PreferenceCategory) getPreferenceScreen().getPreference(i);
 
-			if (pref != null) {
-				Preference pref2 = (Preference) pref.findPreference(keyPref);
+			if (category != null) {
+				Preference preference = category.findPreference(keyPref);
 
-				if (pref2 != null) {
-					pref.removePreference(pref2);
+				if (preference != null) {
+					category.removePreference(preference);
 					return;
 				}
 			}

@@ -15,7 +15,7 @@ public class AdsTimer {
 	/**
 	 * Milliseconds; the constructor always overwrites this value.
 	 */
-	private long timeBewteenAds = 1000;
+	private long timeBetweenAds = 1000;
 
 	private static AdsTimer adTimerInstance;
 
@@ -28,7 +28,7 @@ public class AdsTimer {
 	public AdsTimer(Context context, int timeBetweenAdsSeconds) {
 		mPrefs = context.getSharedPreferences("timer", android.content.Context.MODE_PRIVATE);
 		// Seconds to milliseconds: 30 becomes 30000.
-		timeBewteenAds = timeBetweenAdsSeconds * 1000;
+		timeBetweenAds = timeBetweenAdsSeconds * 1000;
 		mContext = context;
 	}
 
@@ -79,11 +79,11 @@ public class AdsTimer {
 		boolean canDisplayAd = true;
 		// With the timer inactive, ads are always allowed.
 		if (AdsToolsValues.getInstance(mContext).isAdTimerActive()) {
-			MyLog.debug("=============== AdsTimer.java - canShowAds timeBewteenAds : " + timeBewteenAds + " - getLastAdsDisplayedTime(): " + getLastAdsDisplayedTime());
-			MyLog.debug("=============== AdsTimer.java - canShowAds (MyTime.getCurrentMs() - timeBewteenAds): " + (MyTime.getCurrentMs() - timeBewteenAds));
+			MyLog.debug("=============== AdsTimer.java - canShowAds timeBetweenAds : " + timeBetweenAds + " - getLastAdsDisplayedTime(): " + getLastAdsDisplayedTime());
+			MyLog.debug("=============== AdsTimer.java - canShowAds (MyTime.getCurrentMs() - timeBetweenAds): " + (MyTime.getCurrentMs() - timeBetweenAds));
 			// With a 60000 ms interval and a last display at 100000, ads are allowed from 160000
 			// on.
-			if (getLastAdsDisplayedTime() <= MyTime.getCurrentMs() - timeBewteenAds) {
+			if (getLastAdsDisplayedTime() <= MyTime.getCurrentMs() - timeBetweenAds) {
 				MyLog.debug("=============== AdsTimer.java - canShowAds true");
 				canDisplayAd = true;
 			} else {

@@ -199,10 +199,10 @@ public class AdsTools {
 
 		if(interstitialFrequence != 0 && AdsToolsValues.getInstance(ctx).isInterstitialActive())
 		{	
-			SecurePreferences _mPreferences = new SecurePreferences(ctx,"ads_preferences", Encrypt.getDefaultBasicKey(ctx), true);
+			SecurePreferences preferences = new SecurePreferences(ctx,"ads_preferences", Encrypt.getDefaultBasicKey(ctx), true);
 
 			// The default of 1 makes the first call count as call 1.
-			final int count = _mPreferences.getInt("ad_count", 1);
+			final int count = preferences.getInt("ad_count", 1);
 			displayAd = (count % interstitialFrequence) == 0; // example: count = 1, displayAd = (1 % 3) == 0 = false; 2nd call : count = 2, displayAd = false; 3rd call : count = 3, displayAd = true 
 
 			// When the timer blocks a due ad, the counter is neither advanced nor reset. The next
@@ -218,7 +218,7 @@ public class AdsTools {
 
 				// The counter resets to 1 after a display and otherwise grows by one. With
 				// frequence 3 the sequence is 1, 2, 3 (show), 1, 2, 3 (show).
-				_mPreferences.putInt("ad_count", displayAd ? 1 : (count + 1) );
+				preferences.putInt("ad_count", displayAd ? 1 : (count + 1) );
 			}
 		}
 		else

@@ -36,9 +36,9 @@ public class Url{
 	 */
 	public static boolean SSL_IGNORE_ALL_CERTIFICATES = false;
 	/**
-	 * true : sll, false : non ssl
+	 * true : ssl, false : non ssl
 	 */
-	public static boolean USE_DRGAMES_WEBSITE_SLL = true;
+	public static boolean USE_DRGAMES_WEBSITE_SSL = true;
 	/**
 	 * true : ignore le certificat dans le cas ou le chemin est inconnu, false : ne l'ignore pas
 	 */
@@ -143,13 +143,13 @@ public class Url{
 	
 	/**
 	 * Home du site, en https si https est true
-	 * Tester les sites en https -> USE_DRGAMES_WEBSITE_SLL
+	 * Tester les sites en https -> USE_DRGAMES_WEBSITE_SSL
 	 */
 	public static final String DRGAMES_WEBSITE(boolean https){return "http" + (https?"s":"") + "://" + Url.DRGAMES_HOST + "/";}
 	/**
 	 * Le dossier d'administration : DRGAMES_WEBSITE/apps/
 	 */
-	public static final String WEBSITE_APPS(){return DRGAMES_WEBSITE(Url.USE_DRGAMES_WEBSITE_SLL) + "apps/";}
+	public static final String WEBSITE_APPS(){return DRGAMES_WEBSITE(Url.USE_DRGAMES_WEBSITE_SSL) + "apps/";}
 	/**
 	 * Url de l'api pour récupérer les données pour la gestion des ads<br>
 	 * Format DRGAMES_WEBSITE/apps/tools/ads/checkAdsPositions.php

@@ -323,20 +323,20 @@ public class SecurePreferences {
 
 
 	private static byte[] convert(Cipher cipher, byte[] bs) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException {
-		byte[] stepB = null;
+		byte[] converted = null;
 		if (bs != null) {
 			MyLog.debug("cipher.doFinal(bs)");
 
-			stepB = cipher.doFinal(bs);
+			converted = cipher.doFinal(bs);
 		} else {
 			MyLog.debug("empty.getBytes(ByteTools.CHARSET)");
 			String empty = "empty";
 
-			stepB = empty.getBytes("UTF-8");
+			converted = empty.getBytes("UTF-8");
 		}
 
 
-		return stepB;
+		return converted;
 	}
 
 

@@ -87,22 +87,22 @@ public class ColorsList
 		R.color colorRess = new R.color();
 		// Reflection over the generated color class; every static int field counts as a color id.
 		Field[] fields = R.color.class.getDeclaredFields();
-		for(Field field2 : fields)
+		for(Field field : fields)
 		{
 			try 
 			{
 				if(isOnlyMaterialColor)
 				{
 					// With the filter on, only fields whose name contains "0" are kept.
-					if(field2.getName().contains("0"))
-						listColorsJibrary.add(field2.getInt(colorRess));	
+					if(field.getName().contains("0"))
+						listColorsJibrary.add(field.getInt(colorRess));	
 				}
 				else
 
 				{
-					listColorsJibrary.add(field2.getInt(colorRess));
+					listColorsJibrary.add(field.getInt(colorRess));
 				}
-				MyLog.debug("================= ColorsList listColorsJibrary add - name : "+field2.getName()+" - value : "+field2.getInt(colorRess));
+				MyLog.debug("================= ColorsList listColorsJibrary add - name : "+field.getName()+" - value : "+field.getInt(colorRess));
 			} catch (Exception ex)
 			{
 				// A field whose value cannot be read as an int is skipped.

@@ -148,7 +148,7 @@ public class AccountTools {
 			}
 
 			@Override
-			public void onError(String error, int tag) 
+			public void onError(String error, int statusCode) 
 			{
 				if (listener!=null)
 					listener.onError(error);

@@ -84,9 +84,9 @@ public class User extends AccountTools {
     	return getUserPrefs().getBoolean("newUser", true);
     }
     
-    public void setNewUser(boolean n) 
+    public void setNewUser(boolean newUser) 
     {
-    	getUserPrefs().putBoolean("newUser", n);
+    	getUserPrefs().putBoolean("newUser", newUser);
     }
 
     public void setAdsRemoved (boolean removeAdsForFree) 
@@ -99,10 +99,10 @@ public class User extends AccountTools {
     	setAdsRemovedForUpdate(removeAdsForFree);
     }
     
-    public void setAdsRemovedForUpdate (boolean removeAdsForFree) 
+    public void setAdsRemovedForUpdate (boolean removeAdsForUpdate) 
     {
-    	MyLog.info("setAdsRemovedForUpdate="+removeAdsForFree);
-    	getUserPrefs().putBoolean("removeAdsForUpdate", removeAdsForFree);
+    	MyLog.info("setAdsRemovedForUpdate="+removeAdsForUpdate);
+    	getUserPrefs().putBoolean("removeAdsForUpdate", removeAdsForUpdate);
     }
     
     public void createUser(Activity context)

@@ -158,8 +158,8 @@ public class MyLog {
                         break;
                 }
             }
-        } catch (Exception e2) {
-            Log.e("Functions Log error", "Error : " + e2.toString() + " - " + s);
+        } catch (Exception e) {
+            Log.e("Functions Log error", "Error : " + e.toString() + " - " + s);
         }
     }
 
@@ -201,8 +201,8 @@ public class MyLog {
                         break;
                 }
             }
-        } catch (Exception e2) {
-            Log.e("Functions Log error", "Error : " + e2.toString() + " - " + s);
+        } catch (Exception e) {
+            Log.e("Functions Log error", "Error : " + e.toString() + " - " + s);
         }
     }
 
@@ -252,8 +252,8 @@ public class MyLog {
                 // Also log through the context variant, which may show a popup
                 log(c, "true TAG : " + TAG + "\nLOG : " + s);
             }
-        } catch (Exception e2) {
-            Log.e("Functions Log error with context", "Error : " + e2.toString() + " - " + s);
+        } catch (Exception e) {
+            Log.e("Functions Log error with context", "Error : " + e.toString() + " - " + s);
         }
     }
 
@@ -277,8 +277,8 @@ public class MyLog {
                     UiThreadTools.alertBoxSimple((Activity) c, "log", "ERROR INFOS : " + TAG + "\nLOG : " + s);
                 }
             }
-        } catch (Exception e2) {
-            Log.e("Functions Log error with context", "Error : " + e2.toString() + " - " + s);
+        } catch (Exception e) {
+            Log.e("Functions Log error with context", "Error : " + e.toString() + " - " + s);
         }
     }
 }

@@ -66,7 +66,7 @@ public class UiThreadTools {
     /**
      * This does not switch threads itself; callers off the UI thread go through alertBoxSimple.
      */
-    public static void alertBox(Activity activity, String title, String text, String text2, String link, String link2, int image, ListenerAlertBox listener, boolean isClosedOnButton) {
-        AlertBox.show(activity, new AlertBox(activity).createAlertBox(title, text, text2, link, link2, image, true, listener));
+    public static void alertBox(Activity activity, String title, String text, String positiveButton, String negativeButton, String neutralButton, int image, ListenerAlertBox listener, boolean isClosedOnButton) {
+        AlertBox.show(activity, new AlertBox(activity).createAlertBox(title, text, positiveButton, negativeButton, neutralButton, image, true, listener));
     }
 }

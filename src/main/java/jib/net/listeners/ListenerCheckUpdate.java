@@ -3,11 +3,12 @@ package jib.net.listeners;
 import java.util.HashMap;
 
 /**
- * Callback for an update check; needUpdate carries versions, URL, mandatory flag and changes.
+ * Callback for an update check; needUpdate carries the online version, message, mandatory flag and
+ * rescue package.
  */
 public interface ListenerCheckUpdate
 {
-	public void needUpdate(String newVersion, String currentVersion, String urlToGo, boolean isMandatory, String changes,
+	public void needUpdate(String onlineVersionName, String onlineVersionCode, String message, boolean isMandatory, String rescuePackage,
 			HashMap<String, String> infos);
 
 	public void noNeedUpdate(HashMap<String, String> infos);

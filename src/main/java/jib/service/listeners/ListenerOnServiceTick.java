@@ -3,8 +3,8 @@ package jib.service.listeners;
 import android.content.Context;
 
 /**
- * Callback receiving the context and the current tick number.
+ * Callback receiving the context and the id of the service that ticks.
  */
 public interface ListenerOnServiceTick {
-	void onTick(Context context, int tick);
+	void onTick(Context context, int id);
 }

@@ -5,8 +5,8 @@ public interface ListenerHttpStringResult
 	public void onSuccess(String data);
 
 	/**
-	 * On failure, receives the response text and the integer return code.
+	 * On failure, receives the error text and the HTTP status code.
 	 */
-	public void onError(String data, int creturn);
+	public void onError(String error, int statusCode);
 
 }

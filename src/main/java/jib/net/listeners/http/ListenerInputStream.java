@@ -9,6 +9,6 @@ public interface ListenerInputStream
 {
 	public void onSuccess(InputStream is);
 
-	public void onError(String data, int creturn);
+	public void onError(String error, int statusCode);
 
 }
