@@ -102,7 +102,7 @@ import jib.utils.MyLog;
                 while(messageMorseLaunched && !message.isEmpty()){
                     String
                             morseMessage=message,
-                            messageSplit[]=morseMessage.split(" ", -1);;
+                            messageSplit[]=morseMessage.split(" ", -1);
                     // Upper-casing runs before the replace, so a typed 'w' becomes 'W' and cannot
                     // be mistaken for the word-gap marker.
                     morseMessage=morseMessage.toUpperCase().replace(' ', WAIT_WORD);

@@ -69,7 +69,6 @@ public class SendEvent extends Activity
 			String actionEvent = bundle.getString(PREFIX+ACTION_EVENT);
 			String labelEvent = bundle.getString(PREFIX+LABEL_EVENT);
 			String url = bundle.getString(PREFIX+"url");
-			url = bundle.getString(PREFIX+"url");
 			urlToGo = url;
 			classPathName = bundle.getString(PREFIX+"classPathName");
 

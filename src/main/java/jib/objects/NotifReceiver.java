@@ -54,7 +54,7 @@ public class NotifReceiver extends BroadcastReceiver {
 							newIntent = new Intent(context, classe);
 						}
 					} else {
-						newIntent = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse((String) classOrUrl));
+						newIntent = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(classOrUrl));
 					}
 				}
 			}

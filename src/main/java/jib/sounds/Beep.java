@@ -94,9 +94,7 @@ public class Beep
 		                    for (int i = 0; i < samples.length; i++) 
 		                    {
 		                    	
-		                    	double sinValue = (amp*Math.sin(angle));
-		                    	short sinValueShor = (short)sinValue;
-		                    	samples[i] = sinValueShor;
+		                    	samples[i] = (short) (amp*Math.sin(angle));
 		                    	angle += TWOPI*angularFrequence/SAMPLE_RATE_HZ; 
 
 		                        if (!Beep.isBeepRunning)

@@ -1,7 +1,6 @@
 package jib.typefaces;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -14,21 +13,18 @@ public class TextViewCaviarDreams extends TextView
 	public TextViewCaviarDreams(Context context) {
         super(context);
         
-        Typeface lcd = TypeFaceCaviarDreams.getInstance(context).getTypeFace();
-	    setTypeface(lcd);
+	    setTypeface(TypeFaceCaviarDreams.getInstance(context).getTypeFace());
     }
 
     public TextViewCaviarDreams(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        Typeface lcd = TypeFaceCaviarDreams.getInstance(context).getTypeFace();
-	    setTypeface(lcd);
+	    setTypeface(TypeFaceCaviarDreams.getInstance(context).getTypeFace());
     }
 
     public TextViewCaviarDreams(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         
-        Typeface lcd = TypeFaceCaviarDreams.getInstance(context).getTypeFace();
-	    setTypeface(lcd);
+	    setTypeface(TypeFaceCaviarDreams.getInstance(context).getTypeFace());
     }
 }
