@@ -41,7 +41,7 @@ public class App extends MApplication
 		// Single shared instance, bound to the calling activity when there is one
 		if (flashLight == null)
 		{
-			if (Build.VERSION.SDK_INT < 21)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			{
 				flashLight = new FlashLightBelowApi21(context, null);
 			} else

@@ -3,6 +3,7 @@ package bramevel.flash;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -41,7 +42,7 @@ public class Light extends MActivityImmersive {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ThemesNew.setNoTitleActionBar(this);
-        ThemesNew.setLuminosity(this, 1);
+        ThemesNew.setLuminosity(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_light);
         

@@ -72,11 +72,11 @@ public class CheckAppInfos {
 	}
 
 	public static String getLastInstalledVersionCode(Context context) {
-		return context.getSharedPreferences("app_infos", 0).getString("actualVersionCode", "0");
+		return context.getSharedPreferences("app_infos", Context.MODE_PRIVATE).getString("actualVersionCode", "0");
 	}
 
 	public static void updateLastInstalledVersionCode(Context context) {
-		context.getSharedPreferences("app_infos", 0).edit()
+		context.getSharedPreferences("app_infos", Context.MODE_PRIVATE).edit()
 				.putString("actualVersionCode", CheckAppInfos.getInstance(context).getVersionCode()).commit();
 	}
 
@@ -175,11 +175,11 @@ public class CheckAppInfos {
 	}
 
 	public void setLastResultDate() {
-		mContext.getSharedPreferences("checkUpdate", 0).edit().putLong("resultDate", MyTime.getCurrentMs()).commit();
+		mContext.getSharedPreferences("checkUpdate", Context.MODE_PRIVATE).edit().putLong("resultDate", MyTime.getCurrentMs()).commit();
 	}
 
 	public long getLastResultDate() {
-		return mContext.getSharedPreferences("checkUpdate", 0).getLong("resultDate", 0);
+		return mContext.getSharedPreferences("checkUpdate", Context.MODE_PRIVATE).getLong("resultDate", 0);
 	}
 
 	public boolean canCheckUpdate() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -598,7 +599,7 @@ public class Notif {
 		 * if app has not been opened for x days then we display default notification
 		 */
 		if (AdsToolsValues.getInstance(context).isLocalNotificationActive() && SettingsActivity.isNotificationsActive(context)) {
-			daysBeforeNotifMs = (AdsToolsValues.getInstance(context).getLocalNotificationDaysFrequence() * 86400000L);
+			daysBeforeNotifMs = (AdsToolsValues.getInstance(context).getLocalNotificationDaysFrequence() * DateUtils.DAY_IN_MILLIS);
 			if (currentMs - daysBeforeNotifMs >= lastSeen) {
 				AccountTools.setLastSeen(context, currentMs);
 

@@ -31,7 +31,7 @@ public class SoundTools
  			// This path always adjusts STREAM_MUSIC, whatever volumeType was given; flags 0 shows
  			// no volume UI.
  			manager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                    mute ? -100 : 100, 0);
+                    mute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
  		}
  		MyLog.debug("======= SoundTools.java - mute="+mute+" - volumeType="+volumeType+" - previousVolume="+previousVolume+" TIME="+MyTime.getCurrentMs());
 		return previousVolume;

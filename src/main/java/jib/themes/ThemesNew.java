@@ -181,8 +181,7 @@ public class ThemesNew
 	{
 		MyLog.debug("=========== Themes setFullScreenAutoHideStatusBarAndNavigationBar");
 		int visibilityToApply;
-		// layout stable | layout fullscreen | fullscreen
-		int newApiVisibilityFlags = 0x504;
+		int newApiVisibilityFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		if(ApiTools.isFlagSystemUICompatible())
 		{
 			MyLog.debug("=========== Themes setFullScreenAutoHideStatusBarAndNavigationBar isFlagSystemUICompatible true");

@@ -46,7 +46,7 @@ public class FlashLightBelowApi23 extends FlashLight {
             	// openCamera is asynchronous: mBuilder and mSession stay null until both callbacks
             	// run. A light() call before that lands in its catch but still returns the
             	// requested value.
-            	if(Build.VERSION.SDK_INT<23)mCameraManager.openCamera("0", new MyCameraDeviceStateCallback(), null);
+            	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)mCameraManager.openCamera("0", new MyCameraDeviceStateCallback(), null);
             	else myCameraId = mCameraManager.getCameraIdList()[0];
             	flashAvailable=true;
             	if(ls!=null)ls.flashAvailable();
@@ -62,7 +62,7 @@ public class FlashLightBelowApi23 extends FlashLight {
 	}
 
 	
-	 @TargetApi(23)
+	 @TargetApi(Build.VERSION_CODES.M)
 	
 	class MyCameraDeviceStateCallback extends CameraDevice.StateCallback{
 
@@ -123,7 +123,7 @@ public class FlashLightBelowApi23 extends FlashLight {
 	@Override
 	public boolean light(boolean trueOnFalseOff) {
 		try {
-			if(Build.VERSION.SDK_INT<23){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
 				mBuilder.set(CaptureRequest.FLASH_MODE,trueOnFalseOff? CameraMetadata.FLASH_MODE_TORCH:CameraMetadata.FLASH_MODE_OFF);
 				mSession.setRepeatingRequest(mBuilder.build(), null, null);
 			}else{
@@ -131,7 +131,7 @@ public class FlashLightBelowApi23 extends FlashLight {
 				// permission check passed.
 				mCameraManager.setTorchMode(myCameraId, trueOnFalseOff);
 			}
-			MyLog.info("light trueOnFalseOff="+trueOnFalseOff+" api < 23 ? "+(Build.VERSION.SDK_INT<23?true:false));
+			MyLog.info("light trueOnFalseOff="+trueOnFalseOff+" api < 23 ? "+(Build.VERSION.SDK_INT<Build.VERSION_CODES.M?true:false));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

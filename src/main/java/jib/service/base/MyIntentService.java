@@ -299,7 +299,7 @@ public class MyIntentService extends IntentService
 			// Si l'heure est deja passee, on passe au jour suivant
 			nextTimeMs = nextTime.toMillis(false);
 			if (nextTimeMs < currentTimeMs)
-				nextTimeMs += 86400000L;
+				nextTimeMs += AlarmManager.INTERVAL_DAY;
 			MyLog.debug("========= MyIntentService.java - ID : " + id + " - repeatMs=" + ms + " - CHANGED NEXT TIME : day :"
 					+ nextTime.weekDay + " hour:" + nextTime.hour + ":" + nextTime.minute + ":" + nextTime.second + "s");
 		}
