@@ -278,9 +278,9 @@ public class StudioTest {
                 result.set("error");
             }
         });
-        Phone.waitFor(() -> result.get() != null);
+        // The listener is told before the account is marked to send again, on the request's thread.
+        Phone.waitFor(() -> result.get() != null && !accountSent());
         assertEquals("error", result.get());
-        assertFalse(accountSent());
     }
 
     @Test
