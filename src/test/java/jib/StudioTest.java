@@ -210,7 +210,9 @@ public class StudioTest {
         Phone.installedBefore();
         Robolectric.buildActivity(MainActivity.class).setup();
         AdsToolsValues values = AdsToolsValues.getInstance(Phone.app());
-        Phone.waitFor(() -> values.getInterstitialFrequence() == 4);
+        // The result date is stamped after every setting is applied.
+        Phone.waitFor(() -> values.getLastResultDate() > 0);
+        assertEquals(4, values.getInterstitialFrequence());
         assertTrue(values.isInterstitialActive());
         assertTrue(values.isPushNotificationsActive());
         assertTrue(values.isLocalNotificationActive());
